@@ -18,6 +18,7 @@ import java.io.IOException;
 public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     Camera camera;
+    private Camera.Size size;
 
     @Override
     protected int getLayoutResource() {
@@ -37,6 +38,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         camera = Camera.open();
+        size = camera.getParameters().getPreviewSize();
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
@@ -62,7 +64,6 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         try {
