@@ -91,6 +91,8 @@ public class MainAtyTest {
         assertEquals(View.GONE, aty.progressDialog.getVisibility());
         assertEquals("javascript:showInfoFromJs('')", web.getLastLoadedUrl());
         ACache.get(aty).put("result", "a\"b");
+        client.onPageFinished(MainAty.webview, "http://other.example/");
+        assertEquals("javascript:showInfoFromJs('')", web.getLastLoadedUrl());
         client.onPageFinished(MainAty.webview, AppConfig.hoset);
         assertEquals("javascript:showInfoFromJs(\"a\\\"b\")", web.getLastLoadedUrl());
     }

@@ -52,11 +52,13 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         progressDialog.setVisibility(View.GONE);
-        if(ACache.get(MainAty.aty).getAsString("result")==null){
-            mwebview.loadUrl("javascript:showInfoFromJs('')");
-        } else {
-            // 转义结果，防止注入脚本
-            mwebview.loadUrl("javascript:showInfoFromJs(" + JSONObject.quote(ACache.get(MainAty.aty).getAsString("result")) + ")");
+        if (isAppHost(url)) {
+            if(ACache.get(MainAty.aty).getAsString("result")==null){
+                mwebview.loadUrl("javascript:showInfoFromJs('')");
+            } else {
+                // 转义结果，防止注入脚本
+                mwebview.loadUrl("javascript:showInfoFromJs(" + JSONObject.quote(ACache.get(MainAty.aty).getAsString("result")) + ")");
+            }
         }
         super.onPageFinished(view, url);
     }
