@@ -51,7 +51,7 @@ public class MainAty extends AppCompatActivity implements EasyPermissions.Permis
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         //带上host初始化默认页面
-        initView(AppConfig.hoset);
+        initView(AppConfig.host);
     }
 
     @OnClick(R.id.iv_refresh)
@@ -169,6 +169,6 @@ public class MainAty extends AppCompatActivity implements EasyPermissions.Permis
     protected void onRestart() {
         super.onRestart();
         //带上host初始化默认页面
-        initView(AppConfig.hoset);
+        initView(AppConfig.host);
     }
 }

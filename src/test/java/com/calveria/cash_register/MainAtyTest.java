@@ -32,7 +32,7 @@ public class MainAtyTest {
 
     @Test
     public void startLoadsTheCashierPage() {
-        assertEquals(AppConfig.hoset, web.getLastLoadedUrl());
+        assertEquals(AppConfig.host, web.getLastLoadedUrl());
         assertEquals("cashier_android", MainAty.webview.getSettings().getUserAgentString());
         assertTrue(web.getJavascriptInterface("JsLiveJavaInterface") instanceof MainAty.JsLiveJavaInterface);
         assertTrue(client instanceof MyWebViewClient);
@@ -75,7 +75,7 @@ public class MainAtyTest {
     @Test
     public void linksLoadInTheWebViewWithTheCookieOnlyForTheAppHost() {
         ACache.get(aty).put("cookie", "sid=1");
-        String own = AppConfig.hoset + "/pay";
+        String own = AppConfig.host + "/pay";
         String other = "http://other.example/";
         assertTrue(client.shouldOverrideUrlLoading(MainAty.webview, own));
         assertEquals(own, web.getLastLoadedUrl());
@@ -87,19 +87,19 @@ public class MainAtyTest {
 
     @Test
     public void pageFinishedHandsTheScanResultToThePage() {
-        client.onPageFinished(MainAty.webview, AppConfig.hoset);
+        client.onPageFinished(MainAty.webview, AppConfig.host);
         assertEquals(View.GONE, aty.progressDialog.getVisibility());
         assertEquals("javascript:showInfoFromJs('')", web.getLastLoadedUrl());
         ACache.get(aty).put("result", "a\"b");
         client.onPageFinished(MainAty.webview, "http://other.example/");
         assertEquals("javascript:showInfoFromJs('')", web.getLastLoadedUrl());
-        client.onPageFinished(MainAty.webview, AppConfig.hoset);
+        client.onPageFinished(MainAty.webview, AppConfig.host);
         assertEquals("javascript:showInfoFromJs(\"a\\\"b\")", web.getLastLoadedUrl());
     }
 
     @Test
     public void loadErrorShowsTheErrorPage() throws Exception {
-        client.onReceivedError(MainAty.webview, -2, "net::ERR", AppConfig.hoset);
+        client.onReceivedError(MainAty.webview, -2, "net::ERR", AppConfig.host);
         assertEquals(View.GONE, aty.progressDialog.getVisibility());
         assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
         aty.getAssets().open("error.html").close();

@@ -2,6 +2,6 @@ package com.calveria.cash_register.api;
 
 public class AppConfig {
 
-    public static String hoset = "http://cashier.example";
+    public static String host = "http://cashier.example";
 
 }

@@ -40,7 +40,7 @@ public class MyWebViewClient extends WebViewClient {
 
     private static boolean isAppHost(String url) {
         String host = Uri.parse(url).getHost();
-        String appHost = Uri.parse(AppConfig.hoset).getHost();
+        String appHost = Uri.parse(AppConfig.host).getHost();
         return host != null && host.equalsIgnoreCase(appHost);
     }
 

@@ -64,8 +64,8 @@ public class ScanActivityTest {
         assertTrue(shadowOf(camera).isReleased());
 
         main.pause().stop().restart();
-        assertEquals(AppConfig.hoset, shadowOf(MainAty.webview).getLastLoadedUrl());
-        shadowOf(MainAty.webview).getWebViewClient().onPageFinished(MainAty.webview, AppConfig.hoset);
+        assertEquals(AppConfig.host, shadowOf(MainAty.webview).getLastLoadedUrl());
+        shadowOf(MainAty.webview).getWebViewClient().onPageFinished(MainAty.webview, AppConfig.host);
         assertEquals("javascript:showInfoFromJs(\"PAY-42\")", shadowOf(MainAty.webview).getLastLoadedUrl());
     }
 }
