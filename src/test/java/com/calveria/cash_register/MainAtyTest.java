@@ -99,7 +99,7 @@ public class MainAtyTest {
 
     @Test
     public void loadErrorShowsTheErrorPage() throws Exception {
-        client.onReceivedError(MainAty.webview, -2, "net::ERR", AppConfig.host);
+        client.onReceivedError(MainAty.webview, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR", AppConfig.host);
         assertEquals(View.GONE, aty.progressDialog.getVisibility());
         assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
         aty.getAssets().open("error.html").close();
