@@ -60,7 +60,7 @@ public class MainAty extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     public void initView(String url) {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webSettings = webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
