@@ -107,10 +107,10 @@ public class MainAty extends AppCompatActivity implements EasyPermissions.Permis
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == android.view.KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
                         webview.goBack(); // goBack()表示返回WebView的上一页面
                         return true;
-                    } else if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         finish();
                     }
                 }
